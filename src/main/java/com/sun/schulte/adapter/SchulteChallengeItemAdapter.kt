@@ -93,7 +93,7 @@ class SchulteChallengeItemAdapter(schulteItemListener: OnSchulteItemListener) : 
         viewHolder.view?.setOnClickListener {
 
             // Taps made before the activity allows clicks only show a hint and change nothing.
-            if(!SchulteChallengeModelActivity.isClickable()){
+            if(!SchulteChallengeModelActivity.isClickable){
                 Toast.makeText(context,"请点击开始按钮，倒计时3秒后开始",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }

@@ -29,6 +29,10 @@ class GreenDaoManager {
             //线程安全的初始化双重检查
             GreenDaoManager()
         }
+
+        // Most callers use GreenDaoManager.getInstance(); the JVM name keeps it apart from instance's getter.
+        @JvmName("instanceCall")
+        fun getInstance() = instance
     }
 
     /**

@@ -15,6 +15,10 @@ class SPUtil {
         val instance : SPUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
             SPUtil()
         }
+
+        // The app calls SPUtil.getInstance(); the JVM name keeps it apart from instance's getter.
+        @JvmName("instanceCall")
+        fun getInstance() = instance
     }
 
     fun init(context: Context){

@@ -289,7 +289,7 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
 
         // The cell size is the screen width split by the dimension. For example, 1080 / 5 = 216
         // px.
-        adapter?.refreshData(NumberGenerateUtil.generateNumberList(currentDimension), getScreenWidth() / currentDimension)
+        adapter?.refreshData(NumberGenerateUtil.generateNumberList(currentDimension).toMutableList(), getScreenWidth() / currentDimension)
     }
 
 
