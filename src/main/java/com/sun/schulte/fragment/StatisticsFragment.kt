@@ -84,6 +84,9 @@ class StatisticsFragment : Fragment() {
                     // Local records are removed first, then every bar, ticker and label is reset
                     // to zero to match the emptied store without a requery.
                     GreenDaoManager.getInstance().delete_all_data()
+                    currentStandaedCount = 0
+                    currentChallengeCount = 0
+                    currentVsCount = 0
                     mRatingView?.clear()
                     bar1?.setRate(0)
                     bar2?.setRate(0)
@@ -115,10 +118,11 @@ class StatisticsFragment : Fragment() {
 
     fun refreshAnalysis() {
         // start of the current local day
-        val millis = TimeZone.getDefault().rawOffset
-        // Shifting by the raw zone offset before truncating to whole days, then shifting back,
-        // gives the UTC millis of local midnight. With rawOffset 28,800,000 (UTC+8) and UTC
-        // 2024-01-01T20:00, local time is 04:00 on Jan 2, so `before` becomes Jan 1 16:00 UTC.
+        val millis = TimeZone.getDefault().getOffset(System.currentTimeMillis())
+        // Shifting by the zone's current offset (summer time included) before truncating to whole
+        // days, then shifting back, gives the UTC millis of local midnight. With an offset of
+        // 28,800,000 (UTC+8) and UTC 2024-01-01T20:00, local time is 04:00 on Jan 2, so `before`
+        // becomes Jan 1 16:00 UTC.
         val currentTimeMillis = (System.currentTimeMillis() + millis) / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24)
         val before = currentTimeMillis - millis
         // These per-type counts for today are cached in the current* fields so that
@@ -251,7 +255,7 @@ class StatisticsFragment : Fragment() {
         mTotalCount?.setText(GreenDaoManager.getInstance().querySchulteTotalCount()?.toString() + "", true)
 
         // start of the current local day
-        val millis = TimeZone.getDefault().rawOffset
+        val millis = TimeZone.getDefault().getOffset(System.currentTimeMillis())
         val currentTimeMillis = (System.currentTimeMillis() + millis) / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24)
         val before = currentTimeMillis - millis
         mTimeCount?.setText((GreenDaoManager.getInstance().querySchulteTotalCountByTime(before)?.toString())
@@ -301,7 +305,7 @@ class StatisticsFragment : Fragment() {
      */
     private fun rotateViewAction() {
         // start of the current local day
-        val millis = TimeZone.getDefault().rawOffset
+        val millis = TimeZone.getDefault().getOffset(System.currentTimeMillis())
         val currentTimeMillis = (System.currentTimeMillis() + millis) / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24)
         val before = currentTimeMillis - millis
         var localStandaedCount = GreenDaoManager.getInstance().queryTypeSchulteTotalCountByTime(SchulteDaoEntity.SCHULTER_TYPE_STANDARD, before)
