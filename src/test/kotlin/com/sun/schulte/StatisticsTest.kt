@@ -1,9 +1,6 @@
 package com.sun.schulte
 
 import android.content.Intent
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.daivd.chart.core.LineChart
@@ -26,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 import java.util.SimpleTimeZone
@@ -39,16 +35,11 @@ class StatisticsTest {
     private fun store(type: String, n: Int = 1, time: Long = now, row: Int = 5, ms: Long = 12345L) =
         repeat(n) { GreenDaoManager.getInstance().insertSchulteData(record(type, time, row, ms)) }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
     private fun chart(type: String = SCHULTER_TYPE_STANDARD, row: Int = 5) = Robolectric.buildActivity(SchulteStatisticsActivity::class.java,
         Intent().putExtra("current_dimension", row).putExtra("schulte_type", type)).setup().get()
 
     private fun tap(chart: LineChart, i: Int): String {
-        val x = chart.width * (i + 0.5f) / chart.chartData.charXDataList.size
-        val t = SystemClock.uptimeMillis()
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, chart.height / 2f, 0))
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, chart.height / 2f, 0))
+        chart.tapAt(chart.width * (i + 0.5f) / chart.chartData.charXDataList.size)
         return (chart.provider.markView as CustomMarkView).text.toString()
     }
 
@@ -56,7 +47,7 @@ class StatisticsTest {
     private fun showPage(activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): MainActivity {
         activity.findViewById<View>(R.id.tab_home).performClick()
         activity.findViewById<View>(R.id.tab_statistics).performClick()
-        idle()
+        idle(2)
         return activity
     }
 
@@ -125,13 +116,13 @@ class StatisticsTest {
 
         activity.findViewById<View>(R.id.delete_all_data).performClick()
         (ShadowDialog.getLatestDialog() as RxDialogSureCancel).cancelView.performClick()
-        idle()
+        idle(2)
         assertEquals(3L, GreenDaoManager.getInstance().querySchulteTotalCount())
         assertEquals(listOf("3", "3", "3/3", "0/0", "0/0", "小试牛刀"), activity.texts())
 
         activity.findViewById<View>(R.id.delete_all_data).performClick()
         (ShadowDialog.getLatestDialog() as RxDialogSureCancel).sureView.performClick()
-        idle()
+        idle(2)
         assertEquals(0L, GreenDaoManager.getInstance().querySchulteTotalCount())
         assertEquals(listOf("0", "0", "0/0", "0/0", "0/0", "舒尔特"), activity.texts())
         assertEquals(listOf(0, 0, 0, 0), activity.rates())
