@@ -23,11 +23,7 @@ import org.robolectric.shadows.ShadowToast
 class ChallengeModeTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun openFromHome(): ActivityController<SchulteChallengeModelActivity> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.challenge_model).performClick()
-        return Robolectric.buildActivity(SchulteChallengeModelActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-    }
+    private fun openFromHome() = openFromHome<SchulteChallengeModelActivity>(R.id.challenge_model)
 
     @Test
     fun finishingInTimeAndRunningOutAreStored() {

@@ -26,12 +26,7 @@ import org.robolectric.shadows.ShadowToast
 class StandardModeTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun openFromHome(): ActivityController<SchulteStandardModeActivity> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.stardard_model).performClick()
-        val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(SchulteStandardModeActivity::class.java, intent).setup()
-    }
+    private fun openFromHome() = openFromHome<SchulteStandardModeActivity>(R.id.stardard_model)
 
     @Test
     fun playsA2x2GridAndStoresTheRecord() {

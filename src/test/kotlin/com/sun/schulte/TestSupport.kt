@@ -1,5 +1,6 @@
 package com.sun.schulte
 
+import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
@@ -8,7 +9,10 @@ import android.view.View
 import android.widget.TextView
 import com.sun.schulte.bean.SchulteDaoEntity
 import com.sun.schulte.greendao.GreenDaoManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Taps the grid cell showing [number]. */
@@ -34,3 +38,10 @@ fun View.tapAt(x: Float) {
 /** The stored rounds of one type, of every grid size. */
 fun records(type: String): List<SchulteDaoEntity> =
     (2..20).flatMap { GreenDaoManager.getInstance().queryTypeSchulteDataByRow(type, it).orEmpty() }
+
+/** Starts the app, taps the home page's [button] and starts the activity it asks for. */
+inline fun <reified T : Activity> openFromHome(button: Int): ActivityController<T> {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    main.findViewById<View>(button).performClick()
+    return Robolectric.buildActivity(T::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+}

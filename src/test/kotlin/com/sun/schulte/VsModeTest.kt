@@ -21,11 +21,7 @@ import org.robolectric.android.controller.ActivityController
 class VsModeTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun openFromHome(): ActivityController<SchulteVSModelActivity> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.vs_model).performClick()
-        return Robolectric.buildActivity(SchulteVSModelActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-    }
+    private fun openFromHome() = openFromHome<SchulteVSModelActivity>(R.id.vs_model)
 
     private fun SchulteVSModelActivity.image(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId
 
