@@ -81,7 +81,6 @@ class PersonalFragment : Fragment() {
         when (view.id) {
             R.id.tv_name -> {
                 val dialog = RxDialogEditSureCancel(activity)
-                dialog.editText.setText(mTvName.text)
                 dialog.sureView.setOnClickListener {
                     val name = dialog.editText.text.toString().trim()
                     if (TextUtils.isEmpty(name)) {
