@@ -36,6 +36,11 @@ public class RxRulerWheelView extends View {
         invalidate();
     }
 
+    public void selectIndex(int index) {
+        selected = Math.max(0, Math.min(items.size() - 1, index));
+        invalidate();
+    }
+
     public int getSelectedPosition() {
         return selected;
     }

@@ -17,7 +17,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(SchulteTestRunner::class)
 class ChallengeModeTest {
@@ -38,12 +40,15 @@ class ChallengeModeTest {
         idle(5)
         val left = activity.findViewById<TextView>(R.id.tv_time).text.toString().toDouble()
         assertEquals(true, left in 8.0..9.99)
+        // a busy main thread delays the next tick by 3 s; the clock still counts them
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
+        idle()
         (1..4).forEach { grid.tapNumber(it) }
         idle(1)
         val complete = records(SchulteDaoEntity.SCHULTER_TYPE_CHALLENGE)
         assertEquals(1, complete.size)
         assertEquals(SchulteDaoEntity.SCHULTER_COMPLETE_TYPE_COMPLETE, complete[0].completeType)
-        assertEquals(true, complete[0].completeTime in 1..9999)
+        assertEquals(true, complete[0].completeTime in 3000..9999)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_time_start).visibility)
 
         activity.findViewById<View>(R.id.iv_time_start).performClick()
@@ -59,6 +64,17 @@ class ChallengeModeTest {
         val statistics = shadowOf(app).nextStartedActivity
         assertEquals(SchulteStatisticsActivity::class.java.name, statistics.component!!.className)
         assertEquals(SchulteDaoEntity.SCHULTER_TYPE_CHALLENGE, statistics.getStringExtra("schulte_type"))
+    }
+
+    @Test
+    fun leavingDuringTheCountDownStartsNoClock() {
+        val controller = openFromHome()
+        controller.get().findViewById<View>(R.id.iv_time_start).performClick()
+        controller.pause().stop().destroy()
+        idle(5)
+        assertEquals(false, SchulteChallengeModelActivity.isClickable)
+        idle(16)
+        assertEquals(0, records(SchulteDaoEntity.SCHULTER_TYPE_CHALLENGE).size)
     }
 
     @Test

@@ -34,6 +34,8 @@ class GrayUpgradeTest {
         assertEquals(true, match("app", "1.4.9.10", "<", "2.0.0.0", "1.5.0.0"))
         assertEquals(false, match("app", "1.5.0.0", "<", "2.0.0.0", "1.5.0.0"))
         assertEquals(true, match("app", "1.5.0.0", "<=", "2.0.0.0", "1.5.0.0"))
+        // a tag after the four parts makes it text, compared as such
+        assertEquals(true, match("app", "1.5.0.0-beta", "<", "1.5.0.1"))
         // integers against the largest value for > and >=, compared as numbers
         assertEquals(true, match("uid", "100", ">", "9", "50"))
         assertEquals(false, match("uid", "50", ">", "9", "50"))

@@ -20,7 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(SchulteTestRunner::class)
 class StandardModeTest {
@@ -59,13 +61,16 @@ class StandardModeTest {
         idle(1)
         val timeShown = activity.findViewById<TextView>(R.id.tv_time).text.toString()
         assertEquals(true, timeShown.toDouble() > 1.0)
+        // a busy main thread delays the next tick by 3 s; the clock still counts them
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
+        idle()
         grid.tapNumber(4)
         idle(1)
         val stored = records(SchulteDaoEntity.SCHULTER_TYPE_STANDARD)
         assertEquals(1, stored.size)
         assertEquals(2, stored[0].schulteRow)
         assertEquals(SchulteDaoEntity.SCHULTER_COMPLETE_TYPE_COMPLETE, stored[0].completeType)
-        assertEquals(true, stored[0].completeTime >= 1000)
+        assertEquals(true, stored[0].completeTime >= 4000)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_time_start).visibility)
 
         activity.findViewById<View>(R.id.iv_statistics_setting).performClick()
@@ -76,7 +81,9 @@ class StandardModeTest {
     }
 
     @Test
-    fun stopReturnsToIdleWithoutStoring() {
+    fun stopReturnsToIdleWithoutStoringAndANewSizeStartsAtZero() {
+        // with refresh off a stopped round goes on from its time, but not on a grid of a new size
+        SPUtil.getInstance().putBoolean(SchulteStardandModelSettingActivity.SP_STANDARD_SETTING_REFRSSH, false)
         val activity = openFromHome().get()
         activity.findViewById<View>(R.id.iv_time_start).performClick()
         idle(6)
@@ -86,6 +93,10 @@ class StandardModeTest {
         activity.findViewById<RecyclerView>(R.id.recycler_view).tapNumber(1)
         assertEquals("请点击开始按钮，倒计时3秒后开始", ShadowToast.getTextOfLatestToast())
         assertEquals(0L, GreenDaoManager.getInstance().querySchulteTotalCount())
+        activity.findViewById<View>(R.id.iv_time_subtract).performClick()
+        activity.findViewById<View>(R.id.iv_time_start).performClick()
+        idle(5)
+        assertEquals(true, activity.findViewById<TextView>(R.id.tv_time).text.toString().toDouble() < 1.0)
     }
 
     @Test
@@ -115,6 +126,10 @@ class StandardModeTest {
         val settings = Robolectric.buildActivity(SchulteStardandModelSettingActivity::class.java, settingsIntent).setup().get()
         val wheel = settings.findViewById<RxRulerWheelView>(R.id.wheelview)
         val limit = settings.findViewById<TextView>(R.id.chellenge_setting_limit)
+        // the wheel opens at the saved limit, so confirming without a tap keeps it
+        settings.findViewById<View>(R.id.chellenge_setting_limit_container).performClick()
+        settings.findViewById<View>(R.id.ensure_select).performClick()
+        assertEquals("10", limit.text)
         settings.findViewById<View>(R.id.chellenge_setting_limit_container).performClick()
         idle()
         wheel.tapAt(wheel.width * 0.5f / 15)

@@ -88,12 +88,17 @@ class UpgradeTest {
     }
 
     @Test
-    fun enforcedDialogCancelAndInstallPermission() {
-        var dialog = tapUpdate { config("2.0", enforce = true) }!!
-        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside)
+    fun cancelEnforcedDialogAndInstallPermission() {
+        var dialog = tapUpdate { config("2.0") }!!
         dialog.cancelView.performClick()
         assertFalse(dialog.isShowing)
         assertEquals("已取消最新版本的下载", ShadowToast.getTextOfLatestToast())
+
+        dialog = tapUpdate { config("2.0", enforce = true) }!!
+        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside)
+        assertEquals(View.GONE, dialog.cancelView.visibility)
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
 
         shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
         val shown = ShadowDialog.getShownDialogs().size

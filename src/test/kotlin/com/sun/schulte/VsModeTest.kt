@@ -16,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 @RunWith(SchulteTestRunner::class)
 class VsModeTest {
@@ -37,7 +39,13 @@ class VsModeTest {
         idle(2)
         val cover = activity.findViewById<View>(R.id.cover_red_container)
         assertEquals(-cover.height.toFloat(), cover.translationY)
-        assertEquals(true, activity.findViewById<TextView>(R.id.tv_blue_time).text.toString().toDouble() > 0.5)
+        val time = activity.findViewById<TextView>(R.id.tv_blue_time)
+        val started = time.text.toString().toDouble()
+        assertEquals(true, started > 0.5)
+        // a busy main thread delays the next tick by 3 s; the clock still counts them
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
+        idle()
+        assertEquals(true, time.text.toString().toDouble() - started >= 3.0)
 
         val red = activity.findViewById<RecyclerView>(R.id.recycler_user1)
         val blue = activity.findViewById<RecyclerView>(R.id.recycler_user2)

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -158,6 +159,8 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
                                     animatorSet2.addListener(object : AnimatorListenerAdapter() {
                                         override fun onAnimationEnd(animation: Animator?) {
                                             super.onAnimationEnd(animation)
+                                            // a screen left during the count-down starts no round
+                                            if (isDestroyed) return
                                             countDownLinearLayout?.visibility = View.GONE
                                             // Turned on only after the whole 3-2-1-GO! chain (4 ×
                                             // 1000 ms). It is turned off again in
@@ -175,6 +178,7 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
                                             animatorSet.addListener(object : AnimatorListenerAdapter() {
                                                 override fun onAnimationEnd(animation: Animator?) {
                                                     super.onAnimationEnd(animation)
+                                                    if (isDestroyed) return
                                                     handler?.removeCallbacks(runnable)
 
                                                     // A fresh runnable is bound to this activity's
@@ -399,6 +403,8 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
         // ticks would keep posting after destroy.
         handler?.removeCallbacks(runnable)
         isClickable = false
+        // a newer screen may already have put its own view here
+        if (timerTextView?.context == this) timerTextView = null
     }
 
 
@@ -411,13 +417,17 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
             startShow = start
         }
 
+        var lastTick = SystemClock.uptimeMillis()
+
         /**
-         * Each tick removes 21 ms from currentTime and reposts itself 21 ms later, so the display
-         * counts down in 21 ms steps. The loop ends when the time drops below zero or when
-         * handler.removeCallbacks(runnable) is called.
+         * Each tick removes the time since the previous tick from currentTime and reposts itself
+         * 21 ms later, so a late tick still counts its whole delay. The loop ends when the time
+         * drops below zero or when handler.removeCallbacks(runnable) is called.
          */
         override fun run() {
-            currentTime -= 21
+            val now = SystemClock.uptimeMillis()
+            currentTime -= now - lastTick
+            lastTick = now
 
             // On timeout, run() does not repost itself, so the timer stops here. The record is
             // saved as not complete, with the full limit as its time.

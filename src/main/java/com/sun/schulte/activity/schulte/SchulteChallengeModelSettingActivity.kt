@@ -189,6 +189,8 @@ class SchulteChallengeModelSettingActivity : AppCompatActivity() {
         if (!TextUtils.isEmpty(limitNumber)) {
             challengeSettingLimit?.setText(limitNumber)
         }
+        // the wheel opens at the saved limit, so a confirm without scrolling keeps it
+        mWheelview?.selectIndex(generateSelectData().indexOf(limitNumber))
         //限制时间
         var limitTimeNumber = SPUtil.getInstance().getString(SP_CHALLENGE_SETTING_TIME_LIMIT, "10")
         if (!TextUtils.isEmpty(limitNumber)) {

@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -55,7 +56,7 @@ class SchulteStandardModeActivity : AppCompatActivity() {
     companion object {
         /**
          * Elapsed milliseconds as counted by TimerRunnable. Each start zeroes it when isRefresh is
-         * true; otherwise it keeps adding from where it stopped.
+         * true; otherwise it keeps adding from where it stopped, until the grid size changes.
          */
         var currentTime = 0L
         var timerTextView: TextView? = null
@@ -116,6 +117,7 @@ class SchulteStandardModeActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             timerTextView?.text = "0.00"
+            currentTime = 0
             refrshView(currentDimension + 1)
         }
 
@@ -125,6 +127,7 @@ class SchulteStandardModeActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             timerTextView?.text = "0.00"
+            currentTime = 0
             refrshView(currentDimension - 1)
         }
 
@@ -172,6 +175,8 @@ class SchulteStandardModeActivity : AppCompatActivity() {
                                     animatorSet2.addListener(object : AnimatorListenerAdapter() {
                                         override fun onAnimationEnd(animation: Animator?) {
                                             super.onAnimationEnd(animation)
+                                            // a screen left during the count-down starts no round
+                                            if (isDestroyed) return
                                             countDownLinearLayout?.visibility = View.GONE
                                             isClickable = true
                                             scaleHideView(timerAddImageView)
@@ -185,6 +190,7 @@ class SchulteStandardModeActivity : AppCompatActivity() {
                                             animatorSet.addListener(object : AnimatorListenerAdapter() {
                                                 override fun onAnimationEnd(animation: Animator?) {
                                                     super.onAnimationEnd(animation)
+                                                    if (isDestroyed) return
                                                     // The old callback is removed before posting, so two
                                                     // timers never tick at the same time and double the
                                                     // speed.
@@ -358,8 +364,13 @@ class SchulteStandardModeActivity : AppCompatActivity() {
 
     @SuppressLint("SyntheticAccessor")
     class TimerRunnable : Runnable {
+        var lastTick = SystemClock.uptimeMillis()
+
         override fun run() {
-            currentTime += 21
+            // a late tick adds its whole delay
+            val now = SystemClock.uptimeMillis()
+            currentTime += now - lastTick
+            lastTick = now
             Handler(Looper.getMainLooper()).post {
                 if (null != timerTextView)
                     // Shows seconds and two fraction digits, each built separately. For example,
@@ -399,6 +410,8 @@ class SchulteStandardModeActivity : AppCompatActivity() {
         // after this screen is gone.
         handler?.removeCallbacks(runnable)
         isClickable = false
+        // a newer screen may already have put its own view here
+        if (timerTextView?.context == this) timerTextView = null
     }
 
     var limitNumber: Int = 10

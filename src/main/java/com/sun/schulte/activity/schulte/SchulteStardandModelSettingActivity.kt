@@ -101,6 +101,8 @@ class SchulteStardandModelSettingActivity : AppCompatActivity() {
         if (!TextUtils.isEmpty(limitNumber)) {
             challengeSettingLimit?.text = limitNumber
         }
+        // the wheel opens at the saved limit, so a confirm without scrolling keeps it
+        mWheelview?.selectIndex(generateSelectData().indexOf(limitNumber))
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -41,6 +42,8 @@ class SchulteVSModelActivity : AppCompatActivity() {
     var runnable: TimerRunnable? = TimerRunnable()
     // 时刻展现的方格维度（和SP是一个状态）
     var currentDimension = 2
+    // the stored size when last read; only a newly stored one replaces currentDimension
+    var storedDimension = 0
     // 动画
     var vsAnimation: ImageView? = null
     var user1Container: RelativeLayout? = null
@@ -66,8 +69,9 @@ class SchulteVSModelActivity : AppCompatActivity() {
         val autoSaveDimension = SPUtil.getInstance().getBoolean(SchulteVsModelSettingActivity.SP_CHALLENGE_VS_SETTING_NUMBER, true)
         // With the flag on (default true) the size comes from storage, default "5"; otherwise it
         // stays 2. toInt throws on a non-numeric value.
+        storedDimension = SPUtil.getInstance().getString(SchulteVsModelSettingActivity.SP_CHALLENGE_VS_SETTING_LIMIT, "5").toInt()
         if (autoSaveDimension) {
-            currentDimension = SPUtil.getInstance().getString(SchulteVsModelSettingActivity.SP_CHALLENGE_VS_SETTING_LIMIT, "5").toInt()
+            currentDimension = storedDimension
         }
         this.user1Container = findViewById<View>(R.id.rv_user1) as RelativeLayout?
         this.recyclerViewUser1 = findViewById<View>(R.id.recycler_user1) as RecyclerView?
@@ -292,6 +296,8 @@ class SchulteVSModelActivity : AppCompatActivity() {
         blueY.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {}
             override fun onAnimationEnd(animation: Animator?) {
+                // a screen left while the covers slide starts no round
+                if (isDestroyed) return
                 // 定时器相关
                 handler?.removeCallbacks(this@SchulteVSModelActivity.runnable)
                 runnable = TimerRunnable()
@@ -313,9 +319,13 @@ class SchulteVSModelActivity : AppCompatActivity() {
      * views only through the companion fields.
      */
     class TimerRunnable : Runnable {
+        var lastTick = SystemClock.uptimeMillis()
+
         override fun run() {
-            // 定时器
-            SchulteVSModelActivity.currentTime = SchulteVSModelActivity.currentTime + 21
+            // 定时器: a late tick adds its whole delay
+            val now = SystemClock.uptimeMillis()
+            SchulteVSModelActivity.currentTime = SchulteVSModelActivity.currentTime + (now - lastTick)
+            lastTick = now
             Handler(Looper.getMainLooper()).post(object : Runnable {
                 override fun run() {
                     if (SchulteVSModelActivity.vsRedTimeTextView != null) {
@@ -344,16 +354,24 @@ class SchulteVSModelActivity : AppCompatActivity() {
         // here.
         currentTime = 0
         handler?.removeCallbacks(this.runnable)
+        this.fightAnimation?.cancel()
+        // a newer screen may already have put its own views here
+        if (vsRedTimeTextView?.context == this) {
+            vsRedTimeTextView = null
+            vsBlueTimeTextView = null
+        }
     }
 
     override fun onResume() {
         super.onResume()
         // 设置页可能修改了维度
         val localLimit = SPUtil.getInstance().getString(SchulteVsModelSettingActivity.SP_CHALLENGE_VS_SETTING_LIMIT, "5").toInt()
-        // Only the stored size is compared; a change resets both ready states, and the grid is
-        // rebuilt at the next start through hideCover.
-        if (localLimit != this.currentDimension) {
+        // The stored size is compared with the one last read, so a size newly picked in the
+        // settings applies even with auto-save off; a change resets both ready states, and the
+        // grid is rebuilt at the next start through hideCover.
+        if (localLimit != this.storedDimension) {
             // 有更改了
+            this.storedDimension = localLimit
             this.currentDimension = localLimit
             this.blueReadyStatus = false
             this.redReadyStatus = false

@@ -122,6 +122,8 @@ class SchulteVsModelSettingActivity : AppCompatActivity() {
         if(!TextUtils.isEmpty(limitNumber)){
             challengeSettingLimit?.setText(limitNumber)
         }
+        // the wheel opens at the saved limit, so a confirm without scrolling keeps it
+        mWheelview?.selectIndex(generateSelectData().indexOf(limitNumber))
     }
 
     private fun generateSelectData(): MutableList<String> {

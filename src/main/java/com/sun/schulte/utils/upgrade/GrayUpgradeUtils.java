@@ -154,7 +154,7 @@ public class GrayUpgradeUtils {
 		String reg = "\\d+(\\.\\d+){3}";
 		Pattern p = Pattern.compile(reg);
 		Matcher m = p.matcher(version);
-		return m.find();
+		return m.matches();
 	}
 
 	public static int compareVersionName(String version1, String version2) {

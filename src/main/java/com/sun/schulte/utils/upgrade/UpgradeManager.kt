@@ -39,7 +39,7 @@ class UpgradeManager {
             val cacheConfig = RxSPTool.getString(mContext, SP_UPGRADE_CONFIG)
             if(!TextUtils.isEmpty(cacheConfig)){
                 //配置是缓存起来了，直接在这里更新后再进行更新动作
-                dealConfig(cacheConfig,activity,isTip)
+                dealConfig(cacheConfig,activity,isTip,enforce)
             }else{
                 if(isTip){
                     RxToast.showToast(activity,"已是最新版本！",500)
@@ -55,8 +55,9 @@ class UpgradeManager {
     /**
      * 根据传进来的配置进行更新操作
      */
-    private fun dealConfig(config: String,activity: Activity,isTip: Boolean){
+    private fun dealConfig(config: String,activity: Activity,isTip: Boolean,enforce: Boolean){
         val configBean = UpgradeBean.parseBean(config)
+        configBean.enforce = configBean.enforce || enforce
         if (GrayUpgradeUtils.compareVersionName(configBean.appVersion, getAppVersionName()) == 1) {
             //更新提示信息
             showDialog(configBean,activity)
@@ -100,6 +101,8 @@ class UpgradeManager {
                     })
                     dialogSureCancel.setCanceledOnTouchOutside(false)
                     dialogSureCancel.show()
+                    //授权后可在仍显示的更新框里再点确定
+                    return@setOnClickListener
                 }
             } else {
                 Thread(Runnable {
@@ -113,7 +116,10 @@ class UpgradeManager {
             RxToast.showToast(activity,"已取消最新版本的下载",500)
             rxDialogSureCancel.cancel()
         }
+        //强制更新不让取消、返回或点外部
+        if (configBean.enforce) rxDialogSureCancel.cancelView.visibility = View.GONE
         rxDialogSureCancel.setCanceledOnTouchOutside(!configBean.enforce)//强制更新不让点外部
+        rxDialogSureCancel.setCancelable(!configBean.enforce)
         rxDialogSureCancel.show()
     }
 
