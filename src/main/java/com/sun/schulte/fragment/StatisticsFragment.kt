@@ -1,6 +1,7 @@
 package com.sun.schulte.fragment
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -277,8 +278,7 @@ class StatisticsFragment : Fragment() {
 
     private fun initEvent() {
         mRxTitle?.leftIconVisibility = false
-        // -0x1 is the ARGB int 0xFFFFFFFF, opaque white.
-        mRxTitle?.setTitleColor(-0x1)
+        mRxTitle?.setTitleColor(Color.WHITE)
         mRxTitle?.setTitleSize(RxImageTool.dp2px(20F))
         mRxTitle?.setLeftFinish(mContext)
         mTotalCount?.setAnimationDuration(1000)

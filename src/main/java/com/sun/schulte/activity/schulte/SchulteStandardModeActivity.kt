@@ -21,6 +21,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.sun.schulte.R
 import com.sun.schulte.adapter.SchulteItemAdapter
 import com.sun.schulte.bean.SchulteDaoEntity
@@ -113,7 +114,7 @@ class SchulteStandardModeActivity : AppCompatActivity() {
         timerAddImageView?.setOnClickListener {
             // Allowed sizes run from 2 up to limitNumber, which onResume reloads from settings.
             if (currentDimension >= limitNumber) {
-                RxToast.info(this, "表格列数上限已达上限", 0, true).show()
+                RxToast.info(this, "表格列数上限已达上限", Toast.LENGTH_SHORT, true).show()
                 return@setOnClickListener
             }
             timerTextView?.text = "0.00"
@@ -123,7 +124,7 @@ class SchulteStandardModeActivity : AppCompatActivity() {
 
         timerSubtractImageView?.setOnClickListener {
             if (currentDimension <= 2) {
-                RxToast.info(this, "表格列数不能减少", 0, true).show()
+                RxToast.info(this, "表格列数不能减少", Toast.LENGTH_SHORT, true).show()
                 return@setOnClickListener
             }
             timerTextView?.text = "0.00"

@@ -77,7 +77,7 @@ class UpgradeManager {
         rxDialogSureCancel.titleView.visibility = View.GONE
         rxDialogSureCancel.contentView.text = configBean.describe
         rxDialogSureCancel.sureView.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val isGranted = activity.packageManager.canRequestPackageInstalls()
                 if (isGranted) {
                     //在后台进行下载安装包
