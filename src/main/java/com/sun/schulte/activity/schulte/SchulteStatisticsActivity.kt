@@ -134,9 +134,7 @@ class SchulteStatisticsActivity : AppCompatActivity() {
 
                 override fun isShowTip(lineData: LineData, position: Int): Boolean {
                     // The bubble tip is only drawn for the point at index 2.
-                    return if (position == 2) {
-                        true
-                    } else false
+                    return position == 2
                 }
 
                 override fun format(lineData: LineData,

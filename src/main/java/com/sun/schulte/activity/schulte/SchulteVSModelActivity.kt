@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.DisplayMetrics
-import android.view.View
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
@@ -73,17 +72,17 @@ class SchulteVSModelActivity : AppCompatActivity() {
         if (autoSaveDimension) {
             currentDimension = storedDimension
         }
-        this.user1Container = findViewById<View>(R.id.rv_user1) as RelativeLayout?
-        this.recyclerViewUser1 = findViewById<View>(R.id.recycler_user1) as RecyclerView?
-        this.recyclerViewUser2 = findViewById<View>(R.id.recycler_user2) as RecyclerView?
-        this.vsAnimation = findViewById<View>(R.id.vs_animation) as ImageView?
-        vsRedTimeTextView = findViewById<View>(R.id.tv_red_time) as TextView?
-        vsBlueTimeTextView = findViewById<View>(R.id.tv_blue_time) as TextView?
-        this.vsRedCoverContainer = findViewById<View>(R.id.cover_red_container) as RelativeLayout?
-        this.vsBlueCoverContainer = findViewById<View>(R.id.cover_blue_container) as RelativeLayout?
-        this.vsRedCoverReady = findViewById<View>(R.id.cover_red_ready) as ImageView?
-        this.vsBlueCoverReady = findViewById<View>(R.id.cover_blue_ready) as ImageView?
-        this.vsSetting = findViewById<View>(R.id.vs_setting) as ImageView?
+        this.user1Container = findViewById(R.id.rv_user1)
+        this.recyclerViewUser1 = findViewById(R.id.recycler_user1)
+        this.recyclerViewUser2 = findViewById(R.id.recycler_user2)
+        this.vsAnimation = findViewById(R.id.vs_animation)
+        vsRedTimeTextView = findViewById(R.id.tv_red_time)
+        vsBlueTimeTextView = findViewById(R.id.tv_blue_time)
+        this.vsRedCoverContainer = findViewById(R.id.cover_red_container)
+        this.vsBlueCoverContainer = findViewById(R.id.cover_blue_container)
+        this.vsRedCoverReady = findViewById(R.id.cover_red_ready)
+        this.vsBlueCoverReady = findViewById(R.id.cover_blue_ready)
+        this.vsSetting = findViewById(R.id.vs_setting)
         // 生成方格
         refreshSchulter()
         // 红方区域旋转180度
@@ -324,26 +323,24 @@ class SchulteVSModelActivity : AppCompatActivity() {
         override fun run() {
             // 定时器: a late tick adds its whole delay
             val now = SystemClock.uptimeMillis()
-            SchulteVSModelActivity.currentTime = SchulteVSModelActivity.currentTime + (now - lastTick)
+            currentTime += now - lastTick
             lastTick = now
-            Handler(Looper.getMainLooper()).post(object : Runnable {
-                override fun run() {
-                    if (SchulteVSModelActivity.vsRedTimeTextView != null) {
-                        // Shows seconds with two truncated decimals: 1234 ms gives 1, then 234/100
-                        // = 2, then 34/10 = 3, so "1.23".
-                        SchulteVSModelActivity.vsRedTimeTextView?.text = (SchulteVSModelActivity.currentTime / 1000).toString() + "." +
-                                SchulteVSModelActivity.currentTime % 1000 / 100 +
-                                (SchulteVSModelActivity.currentTime % 1000 % 100) / 10
-                    }
-                    if (SchulteVSModelActivity.vsBlueTimeTextView != null) {
-                        SchulteVSModelActivity.vsBlueTimeTextView?.text = (SchulteVSModelActivity.currentTime / 1000).toString() + "." +
-                                SchulteVSModelActivity.currentTime % 1000 / 100 +
-                                (SchulteVSModelActivity.currentTime % 1000 % 100) / 10
-                    }
+            Handler(Looper.getMainLooper()).post {
+                if (vsRedTimeTextView != null) {
+                    // Shows seconds with two truncated decimals: 1234 ms gives 1, then 234/100
+                    // = 2, then 34/10 = 3, so "1.23".
+                    vsRedTimeTextView?.text = (currentTime / 1000).toString() + "." +
+                            currentTime % 1000 / 100 +
+                            (currentTime % 1000 % 100) / 10
                 }
-            })
+                if (vsBlueTimeTextView != null) {
+                    vsBlueTimeTextView?.text = (currentTime / 1000).toString() + "." +
+                            currentTime % 1000 / 100 +
+                            (currentTime % 1000 % 100) / 10
+                }
+            }
             // Re-posts itself, so the loop runs until removeCallbacks is given this same instance.
-            SchulteVSModelActivity.handler?.postDelayed(this, 21)
+            handler?.postDelayed(this, 21)
         }
     }
 

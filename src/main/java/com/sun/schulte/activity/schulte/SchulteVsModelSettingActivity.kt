@@ -43,9 +43,8 @@ class SchulteVsModelSettingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vs_mode_setting)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        val ab = supportActionBar
-        ab?.title = "舒尔特设置"
-        ab?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = "舒尔特设置"
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             onBackPressed()
         }
