@@ -14,7 +14,7 @@ class GrayUpgradeTest {
         GrayUpgradeVersionModel().apply {
             versionName = name
             this.enable = enable
-            policyList = policies.map { (n, m, v) -> GrayUpgradePolicyModel().apply { policyName = n; policyModel = m; policyValues = v.toMutableList() } }
+            policyList = policies.map { (n, m, v) -> GrayUpgradePolicyModel().apply { policyName = n; policyMode = m; policyValues = v.toMutableList() } }
         }
 
     private fun last(user: Map<String, String>, vararg versions: GrayUpgradeVersionModel) =

@@ -212,10 +212,9 @@ class StatisticsFragment : Fragment() {
      * 89, each times mulriple) it reaches. Null or below mulriple gives 0. For example, 10 at
      * multiple 1 gives 5, and 30 at multiple 3 also gives 5.
      */
-    private fun doAnalysis(long: Int?, mulriple: Int): Int{
+    private fun doAnalysis(count: Int?, mulriple: Int): Int{
         var mutiLevel = 0
-        if (long != null) {
-            val count = long.toInt()
+        if (count != null) {
             if (count >= 89*mulriple) {
                 mutiLevel = 10
             } else if (count >= 55*mulriple) {

@@ -19,15 +19,15 @@ import com.vondear.rxui.view.RxRulerWheelView
  */
 class SchulteStardandModelSettingActivity : AppCompatActivity() {
 
-    var challengeSettingVibrate: SwitchCompat? = null
-    var challengeSettingSound: SwitchCompat? = null
-    var challengeSettingNumber: SwitchCompat? = null
-    var challengeSettingRefresh: SwitchCompat? = null
-    var challengeSettingLimit: TextView? = null
+    var standardSettingVibrate: SwitchCompat? = null
+    var standardSettingSound: SwitchCompat? = null
+    var standardSettingNumber: SwitchCompat? = null
+    var standardSettingRefresh: SwitchCompat? = null
+    var standardSettingLimit: TextView? = null
     var mWheelview: RxRulerWheelView? = null
-    var challengeBottomContainer: LinearLayout? = null
-    var challengeEnsureSelect: TextView? = null
-    var challengeCancelSelect: TextView? = null
+    var standardBottomContainer: LinearLayout? = null
+    var standardEnsureSelect: TextView? = null
+    var standardCancelSelect: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,42 +37,42 @@ class SchulteStardandModelSettingActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { this.onBackPressed() }
 
-        challengeSettingVibrate = findViewById(R.id.chellenge_setting_vibrate)
-        challengeSettingSound = findViewById(R.id.chellenge_setting_sound)
-        challengeSettingRefresh = findViewById(R.id.chellenge_setting_refresh)
-        challengeSettingNumber = findViewById(R.id.chellenge_setting_number)
-        challengeSettingLimit = findViewById(R.id.chellenge_setting_limit)
-        challengeBottomContainer = findViewById(R.id.bottom_container)
-        challengeEnsureSelect = findViewById(R.id.ensure_select)
-        challengeCancelSelect = findViewById(R.id.ensure_cancel)
-        val challengeSettingLimitContainer = findViewById<View>(R.id.chellenge_setting_limit_container)
+        standardSettingVibrate = findViewById(R.id.chellenge_setting_vibrate)
+        standardSettingSound = findViewById(R.id.chellenge_setting_sound)
+        standardSettingRefresh = findViewById(R.id.chellenge_setting_refresh)
+        standardSettingNumber = findViewById(R.id.chellenge_setting_number)
+        standardSettingLimit = findViewById(R.id.chellenge_setting_limit)
+        standardBottomContainer = findViewById(R.id.bottom_container)
+        standardEnsureSelect = findViewById(R.id.ensure_select)
+        standardCancelSelect = findViewById(R.id.ensure_cancel)
+        val standardSettingLimitContainer = findViewById<View>(R.id.chellenge_setting_limit_container)
         mWheelview = findViewById(R.id.wheelview)
         mWheelview?.setItems(generateSelectData())
 
-        challengeSettingVibrate?.setOnCheckedChangeListener { _, isChecked -> SPUtil.getInstance().putBoolean(SP_STANDARD_SETTING_VIBRATE,isChecked) }
-        challengeSettingSound?.setOnCheckedChangeListener { _, isChecked ->
+        standardSettingVibrate?.setOnCheckedChangeListener { _, isChecked -> SPUtil.getInstance().putBoolean(SP_STANDARD_SETTING_VIBRATE,isChecked) }
+        standardSettingSound?.setOnCheckedChangeListener { _, isChecked ->
             SPUtil.getInstance().putBoolean(SP_STANDARD_SETTING_SOUND,isChecked)
         }
-        challengeSettingRefresh?.setOnCheckedChangeListener { _, isChecked ->
+        standardSettingRefresh?.setOnCheckedChangeListener { _, isChecked ->
             SPUtil.getInstance().putBoolean(SP_STANDARD_SETTING_REFRSSH,isChecked)
         }
-        challengeSettingNumber?.setOnCheckedChangeListener { _, isChecked ->
+        standardSettingNumber?.setOnCheckedChangeListener { _, isChecked ->
             SPUtil.getInstance().putBoolean(SP_STANDARD_SETTING_NUMBER,isChecked)
         }
-        challengeSettingLimitContainer?.setOnClickListener { challengeBottomContainer?.visibility = View.VISIBLE }
-        challengeEnsureSelect?.setOnClickListener {
-            challengeBottomContainer?.visibility = View.GONE
+        standardSettingLimitContainer?.setOnClickListener { standardBottomContainer?.visibility = View.VISIBLE }
+        standardEnsureSelect?.setOnClickListener {
+            standardBottomContainer?.visibility = View.GONE
             val selectLimitData = generateSelectData()
             // Indexes a freshly built list, which matches the one given to the wheel only while
             // both come from generateSelectData(); position 0 gives "6" and position 14 gives
             // "20".
             val limitStr = selectLimitData[findViewById<RxRulerWheelView>(R.id.wheelview).selectedPosition]
             SPUtil.getInstance().putString(SP_STANDARD_SETTING_LIMIT, limitStr)
-            challengeSettingLimit?.text = limitStr
+            standardSettingLimit?.text = limitStr
         }
-        challengeCancelSelect?.setOnClickListener { challengeBottomContainer?.visibility = View.GONE }
+        standardCancelSelect?.setOnClickListener { standardBottomContainer?.visibility = View.GONE }
         //不允许底部点击事件穿透
-        challengeBottomContainer?.setOnClickListener {}
+        standardBottomContainer?.setOnClickListener {}
 
         findViewById<RxRulerWheelView>(R.id.wheelview).setOnWheelItemSelectedListener(object : RxRulerWheelView.OnWheelItemSelectedListener {
             override fun onWheelItemChanged(wheelView: RxRulerWheelView?, position: Int) {
@@ -90,16 +90,16 @@ class SchulteStardandModelSettingActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        challengeSettingVibrate?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_VIBRATE, true)
-        challengeSettingSound?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_SOUND, true)
-        challengeSettingNumber?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_NUMBER, true)
-        challengeSettingRefresh?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_REFRSSH, true)
+        standardSettingVibrate?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_VIBRATE, true)
+        standardSettingSound?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_SOUND, true)
+        standardSettingNumber?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_NUMBER, true)
+        standardSettingRefresh?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_REFRSSH, true)
 
         // The default "10" lies inside the wheel's 6..20 range, at position 4.
         val limitNumber = SPUtil.getInstance().getString(SP_STANDARD_SETTING_LIMIT, "10")
         // A stored empty string leaves the layout's own text in place.
         if (!TextUtils.isEmpty(limitNumber)) {
-            challengeSettingLimit?.text = limitNumber
+            standardSettingLimit?.text = limitNumber
         }
         // the wheel opens at the saved limit, so a confirm without scrolling keeps it
         mWheelview?.selectIndex(generateSelectData().indexOf(limitNumber))

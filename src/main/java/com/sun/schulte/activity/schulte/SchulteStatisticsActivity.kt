@@ -69,7 +69,7 @@ class SchulteStatisticsActivity : AppCompatActivity() {
                 chartXDataList.add(strDate)
             }
 
-            val ColumnDatas = ArrayList<LineData>()
+            val lineDataList = ArrayList<LineData>()
             val timeList = ArrayList<Double>()
             // completeTime is in milliseconds and is shown in seconds, e.g. 12345 ms becomes
             // 12.35.
@@ -80,10 +80,10 @@ class SchulteStatisticsActivity : AppCompatActivity() {
             }
             // The series name is the grid size, e.g. "5x5" for dimension 5, and "s" is the unit
             // shown in the tip.
-            val columnData1 = LineData("${currentDimension}x${currentDimension}", "s", 4, resources.getColor(R.color.colorPrimary), timeList)
-            ColumnDatas.add(columnData1)
+            val timeLineData = LineData("${currentDimension}x${currentDimension}", "s", 4, resources.getColor(R.color.colorPrimary), timeList)
+            lineDataList.add(timeLineData)
 
-            val chartData = ChartData("Line chart", chartXDataList, ColumnDatas)
+            val chartData = ChartData("Line chart", chartXDataList, lineDataList)
             lineChart.chartData = chartData
 
             val res: Resources = resources

@@ -86,17 +86,17 @@ class SchulteVSModelActivity : AppCompatActivity() {
         // 生成方格
         refreshSchulter()
         // 红方区域旋转180度
-        val redTextAnimation = ObjectAnimator.ofFloat(this.user1Container, "rotation", 180f)
+        val redGridAnimation = ObjectAnimator.ofFloat(this.user1Container, "rotation", 180f)
         // A 10 ms animation acts as an instant flip, so the red half faces the player on the
         // opposite side.
-        redTextAnimation.duration = 10
-        redTextAnimation.start()
+        redGridAnimation.duration = 10
+        redGridAnimation.start()
         val redTimeAnimation = ObjectAnimator.ofFloat(vsRedTimeTextView, "rotation", 180f)
         redTimeAnimation.duration = 10
         redTimeAnimation.start()
-        val redRtyAnimation = ObjectAnimator.ofFloat(this.vsRedCoverContainer, "rotation", 180f)
-        redRtyAnimation.duration = 10
-        redRtyAnimation.start()
+        val redCoverAnimation = ObjectAnimator.ofFloat(this.vsRedCoverContainer, "rotation", 180f)
+        redCoverAnimation.duration = 10
+        redCoverAnimation.start()
         // vs图动效
         this.fightAnimation = ObjectAnimator.ofFloat(this.vsAnimation, "rotation", 359f)
         this.fightAnimation?.duration = 2000
@@ -250,14 +250,14 @@ class SchulteVSModelActivity : AppCompatActivity() {
     private fun showCover() {
         // The blue cover slides up from below and the red cover down from above, each by its own
         // height, to rest at 0.
-        val redY = ObjectAnimator.ofFloat(this.vsBlueCoverContainer, "translationY",
+        val blueY = ObjectAnimator.ofFloat(this.vsBlueCoverContainer, "translationY",
                 this.vsBlueCoverContainer!!.height.toFloat(), 0f)
-        redY.duration = 1000
-        redY.start()
-        val blueY = ObjectAnimator.ofFloat(this.vsRedCoverContainer, "translationY",
-                -this.vsRedCoverContainer!!.height.toFloat(), 0f)
         blueY.duration = 1000
-        blueY.addListener(object : Animator.AnimatorListener {
+        blueY.start()
+        val redY = ObjectAnimator.ofFloat(this.vsRedCoverContainer, "translationY",
+                -this.vsRedCoverContainer!!.height.toFloat(), 0f)
+        redY.duration = 1000
+        redY.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {}
             override fun onAnimationEnd(animation: Animator?) {
                 // 准备作用
@@ -268,7 +268,7 @@ class SchulteVSModelActivity : AppCompatActivity() {
             override fun onAnimationCancel(animation: Animator?) {}
             override fun onAnimationStart(animation: Animator?) {}
         })
-        blueY.start()
+        redY.start()
     }
 
     /**
@@ -277,22 +277,22 @@ class SchulteVSModelActivity : AppCompatActivity() {
     private fun hideCover() {
         // Every round gets a new random grid for both sides, built before the covers slide off.
         this.refreshSchulter()
-        val redY = ObjectAnimator.ofFloat(
+        val blueY = ObjectAnimator.ofFloat(
                 this.vsBlueCoverContainer,
                 "translationY",
                 0f,
                 this.vsBlueCoverContainer!!.height.toFloat()
         )
-        redY.duration = 1000
-        redY.start()
-        val blueY = ObjectAnimator.ofFloat(
+        blueY.duration = 1000
+        blueY.start()
+        val redY = ObjectAnimator.ofFloat(
                 this.vsRedCoverContainer,
                 "translationY",
                 0f,
                 -this.vsRedCoverContainer!!.height.toFloat()
         )
-        blueY.duration = 1000
-        blueY.addListener(object : Animator.AnimatorListener {
+        redY.duration = 1000
+        redY.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {}
             override fun onAnimationEnd(animation: Animator?) {
                 // a screen left while the covers slide starts no round
@@ -310,7 +310,7 @@ class SchulteVSModelActivity : AppCompatActivity() {
             override fun onAnimationCancel(animation: Animator?) {}
             override fun onAnimationStart(animation: Animator?) {}
         })
-        blueY.start()
+        redY.start()
     }
 
     /**

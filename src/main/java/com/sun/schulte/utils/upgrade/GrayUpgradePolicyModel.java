@@ -13,7 +13,7 @@ public class GrayUpgradePolicyModel {
 	@JSONField(name = "policy_name")
 	public String              policyName;
 	@JSONField(name = "policy_mode")
-	public String              policyModel;
+	public String              policyMode;
 	@JSONField(name = "policy_values")
 	public List<String>        policyValues;
 }

@@ -72,7 +72,7 @@ public class GrayUpgradeUtils {
 	 */
 	private static boolean checkAppPolicyIsMatched(Map<String, String> userConfig, GrayUpgradePolicyModel policyModel) {
 		boolean result = false;
-		if (policyModel == null || TextUtils.isEmpty(policyModel.policyName) || TextUtils.isEmpty(policyModel.policyModel) || CollectionUtil.isEmpty(policyModel.policyValues)) {
+		if (policyModel == null || TextUtils.isEmpty(policyModel.policyName) || TextUtils.isEmpty(policyModel.policyMode) || CollectionUtil.isEmpty(policyModel.policyValues)) {
 			return result;
 		}
 		if (userConfig.containsKey(policyModel.policyName) == false) {
@@ -92,7 +92,7 @@ public class GrayUpgradeUtils {
 				return comparePolicyValue(value1, value2);
 			}
 		});
-		String policyMode = policyModel.policyModel;
+		String policyMode = policyModel.policyMode;
 		String policyValue = null;
 		if ("=".equalsIgnoreCase(policyMode)) {
 			result = policyModel.policyValues.contains(configValue);
