@@ -83,7 +83,7 @@ class StandardModeTest {
     @Test
     fun stopReturnsToIdleWithoutStoringAndANewSizeStartsAtZero() {
         // with refresh off a stopped round goes on from its time, but not on a grid of a new size
-        SPUtil.getInstance().putBoolean(SchulteStardandModelSettingActivity.SP_STANDARD_SETTING_REFRSSH, false)
+        SPUtil.getInstance().putBoolean(SchulteStardandModelSettingActivity.SP_STANDARD_SETTING_REFRESH, false)
         val activity = openFromHome().get()
         activity.findViewById<View>(R.id.iv_time_start).performClick()
         idle(6)

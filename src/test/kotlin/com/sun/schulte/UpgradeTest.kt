@@ -116,7 +116,7 @@ class UpgradeTest {
     fun failedDownloadInstallsNothing() {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         tapUpdate { config("1.0.1", "/missing.apk") }!!.sureView.performClick()
-        waitFor { ShadowLog.getLogsForTag("UpgradeManager.downloadApkFile:").any { it.msg == "onFailue" } }
+        waitFor { ShadowLog.getLogsForTag("UpgradeManager.downloadApkFile:").any { it.msg == "onFailure" } }
         assertNull(shadowOf(app).nextStartedActivity)
         assertFalse(apkFile.exists())
     }

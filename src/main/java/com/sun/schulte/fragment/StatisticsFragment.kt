@@ -44,7 +44,7 @@ class StatisticsFragment : Fragment() {
     var bar3 : RxRotateBarBasic ?= null
     var bar4 : RxRotateBarBasic ?= null
 
-    var currentStandaedCount : Long ?= 0
+    var currentStandardCount : Long ?= 0
     var currentChallengeCount : Long ?= 0
     var currentVsCount : Long ?= 0
 
@@ -85,7 +85,7 @@ class StatisticsFragment : Fragment() {
                     // Local records are removed first, then every bar, ticker and label is reset
                     // to zero to match the emptied store without a requery.
                     GreenDaoManager.getInstance().delete_all_data()
-                    currentStandaedCount = 0
+                    currentStandardCount = 0
                     currentChallengeCount = 0
                     currentVsCount = 0
                     mRatingView?.clear()
@@ -128,20 +128,20 @@ class StatisticsFragment : Fragment() {
         val before = currentTimeMillis - millis
         // These per-type counts for today are cached in the current* fields so that
         // rotateViewAction can skip a redraw when nothing changed.
-        var localStandaedCount = GreenDaoManager.getInstance().queryTypeSchulteTotalCountByTime(SchulteDaoEntity.SCHULTER_TYPE_STANDARD, before)
-        var loaclChallengeCount = GreenDaoManager.getInstance().queryTypeSchulteTotalCountByTime(SchulteDaoEntity.SCHULTER_TYPE_CHALLENGE, before)
+        var localStandardCount = GreenDaoManager.getInstance().queryTypeSchulteTotalCountByTime(SchulteDaoEntity.SCHULTER_TYPE_STANDARD, before)
+        var localChallengeCount = GreenDaoManager.getInstance().queryTypeSchulteTotalCountByTime(SchulteDaoEntity.SCHULTER_TYPE_CHALLENGE, before)
         var localVsCount = GreenDaoManager.getInstance().queryTypeSchulteTotalCountByTime(SchulteDaoEntity.SCHULTER_TYPE_VS, before)
-        currentStandaedCount = localStandaedCount
-        currentChallengeCount = loaclChallengeCount
+        currentStandardCount = localStandardCount
+        currentChallengeCount = localChallengeCount
         currentVsCount = localVsCount
         // The three type bars use thresholds at multiple 1. The stamina bar sums all three counts,
         // so its thresholds are tripled.
-        bar1 = RxRotateBarBasic(doAnalysis(localStandaedCount?.toInt(), 1), "训练")
-        bar2 = RxRotateBarBasic(doAnalysis(loaclChallengeCount?.toInt(), 1), "挑战")
+        bar1 = RxRotateBarBasic(doAnalysis(localStandardCount?.toInt(), 1), "训练")
+        bar2 = RxRotateBarBasic(doAnalysis(localChallengeCount?.toInt(), 1), "挑战")
         bar3 = RxRotateBarBasic(doAnalysis(localVsCount?.toInt(), 1), "对战")
 
         // The !! here assumes each count query returns non-null.
-        bar4 = RxRotateBarBasic(doAnalysis((localStandaedCount!!+loaclChallengeCount!!+localVsCount!!)?.toInt(), 3), "体力")
+        bar4 = RxRotateBarBasic(doAnalysis((localStandardCount!!+localChallengeCount!!+localVsCount!!)?.toInt(), 3), "体力")
 
         mRatingView?.setAnimatorListener(object : RxRotateBar.AnimatorListener{
             override fun onRotateStart() {
@@ -169,7 +169,7 @@ class StatisticsFragment : Fragment() {
 
         // The level name steps on the same thresholds as doAnalysis at multiple 3: 1, 2, 3, 5, 8,
         // 13, 21, 34, 55, 89 times 3. For example, 30 sessions reach 24 but not 39, giving "小有成就".
-        val count = localStandaedCount + loaclChallengeCount + localVsCount
+        val count = localStandardCount + localChallengeCount + localVsCount
         var level: String
         if (count >= 89*3) {
             level = "卓绝千古"
@@ -209,37 +209,37 @@ class StatisticsFragment : Fragment() {
 
     /**
      * Maps a count to a rate of 0..10 at the highest threshold (1, 2, 3, 5, 8, 13, 21, 34, 55 or
-     * 89, each times mulriple) it reaches. Null or below mulriple gives 0. For example, 10 at
+     * 89, each times multiple) it reaches. Null or below multiple gives 0. For example, 10 at
      * multiple 1 gives 5, and 30 at multiple 3 also gives 5.
      */
-    private fun doAnalysis(count: Int?, mulriple: Int): Int{
-        var mutiLevel = 0
+    private fun doAnalysis(count: Int?, multiple: Int): Int{
+        var rate = 0
         if (count != null) {
-            if (count >= 89*mulriple) {
-                mutiLevel = 10
-            } else if (count >= 55*mulriple) {
-                mutiLevel = 9
-            } else if (count >= 34*mulriple) {
-                mutiLevel = 8
-            } else if (count >= 21*mulriple) {
-                mutiLevel = 7
-            } else if (count >= 13*mulriple) {
-                mutiLevel = 6
-            } else if (count >= 8*mulriple) {
-                mutiLevel = 5
-            } else if (count >= 5*mulriple) {
-                mutiLevel = 4
-            } else if (count >= 3*mulriple) {
-                mutiLevel = 3
-            } else if (count >= 2*mulriple) {
-                mutiLevel = 2
-            } else if (count >= 1*mulriple) {
-                mutiLevel = 1
+            if (count >= 89*multiple) {
+                rate = 10
+            } else if (count >= 55*multiple) {
+                rate = 9
+            } else if (count >= 34*multiple) {
+                rate = 8
+            } else if (count >= 21*multiple) {
+                rate = 7
+            } else if (count >= 13*multiple) {
+                rate = 6
+            } else if (count >= 8*multiple) {
+                rate = 5
+            } else if (count >= 5*multiple) {
+                rate = 4
+            } else if (count >= 3*multiple) {
+                rate = 3
+            } else if (count >= 2*multiple) {
+                rate = 2
+            } else if (count >= 1*multiple) {
+                rate = 1
             } else {
-                mutiLevel = 0
+                rate = 0
             }
         }
-        return mutiLevel
+        return rate
     }
 
     /**
@@ -307,32 +307,32 @@ class StatisticsFragment : Fragment() {
         val millis = TimeZone.getDefault().getOffset(System.currentTimeMillis())
         val currentTimeMillis = (System.currentTimeMillis() + millis) / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24)
         val before = currentTimeMillis - millis
-        var localStandaedCount = GreenDaoManager.getInstance().queryTypeSchulteTotalCountByTime(SchulteDaoEntity.SCHULTER_TYPE_STANDARD, before)
-        var loaclChallengeCount = GreenDaoManager.getInstance().queryTypeSchulteTotalCountByTime(SchulteDaoEntity.SCHULTER_TYPE_CHALLENGE, before)
+        var localStandardCount = GreenDaoManager.getInstance().queryTypeSchulteTotalCountByTime(SchulteDaoEntity.SCHULTER_TYPE_STANDARD, before)
+        var localChallengeCount = GreenDaoManager.getInstance().queryTypeSchulteTotalCountByTime(SchulteDaoEntity.SCHULTER_TYPE_CHALLENGE, before)
         var localVsCount = GreenDaoManager.getInstance().queryTypeSchulteTotalCountByTime(SchulteDaoEntity.SCHULTER_TYPE_VS, before)
 
-        if (localStandaedCount != currentStandaedCount
-                || loaclChallengeCount != currentChallengeCount
+        if (localStandardCount != currentStandardCount
+                || localChallengeCount != currentChallengeCount
                 || localVsCount != currentVsCount) {
             // The view is cleared before the bars get their new rates, matching the clear, set,
             // show order used after a delete.
             mRatingView?.clear()
-            currentStandaedCount = localStandaedCount
-            currentChallengeCount = loaclChallengeCount
+            currentStandardCount = localStandardCount
+            currentChallengeCount = localChallengeCount
             currentVsCount = localVsCount
-            bar1?.setRate(doAnalysis(localStandaedCount?.toInt(), 1))
-            bar2?.setRate(doAnalysis(loaclChallengeCount?.toInt(), 1))
+            bar1?.setRate(doAnalysis(localStandardCount?.toInt(), 1))
+            bar2?.setRate(doAnalysis(localChallengeCount?.toInt(), 1))
             bar3?.setRate(doAnalysis(localVsCount?.toInt(), 1))
 
             if (bar4 != null) {
                 // bar4's rate comes from the sum of the three counts, checked against tripled
                 // thresholds.
-                bar4?.setRate(doAnalysis((localStandaedCount!!+loaclChallengeCount!!+localVsCount!!)?.toInt(), 3))
+                bar4?.setRate(doAnalysis((localStandardCount!!+localChallengeCount!!+localVsCount!!)?.toInt(), 3))
             }
 
             // This sum needs all three counts non-null, the same precondition as in
             // refreshAnalysis.
-            val count = localStandaedCount!! + loaclChallengeCount!! + localVsCount!!
+            val count = localStandardCount!! + localChallengeCount!! + localVsCount!!
             var level: String
             if (count >= 89*3) {
                 level = "卓绝千古"

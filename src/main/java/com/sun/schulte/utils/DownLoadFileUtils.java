@@ -20,7 +20,7 @@ public class DownLoadFileUtils {
     public interface DownloadListener {
         void onSuccess(String filePath);
 
-        void onFailue();
+        void onFailure();
     }
 
     /**
@@ -54,7 +54,7 @@ public class DownLoadFileUtils {
         } catch (Exception e) {
             Log.e("DownLoadFileUtils", "download failed: " + url, e);
             file.delete();
-            listener.onFailue();
+            listener.onFailure();
             return;
         } finally {
             if (connection != null) {

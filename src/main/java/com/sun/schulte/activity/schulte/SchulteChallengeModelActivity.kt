@@ -82,7 +82,7 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
         runnable?.showStart { showStartViewAction() }
 
 
-        refrshView(currentDimension)
+        refreshView(currentDimension)
 
 
         // 舒尔特统计信息
@@ -105,7 +105,7 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
                 return@setOnClickListener
             } else {
                 timerTextView?.text = "0.00"
-                refrshView(currentDimension + 1)
+                refreshView(currentDimension + 1)
             }
         }
 
@@ -115,7 +115,7 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
                 return@setOnClickListener
             } else {
                 timerTextView?.text = "0.00"
-                refrshView(currentDimension - 1)
+                refreshView(currentDimension - 1)
             }
         }
 
@@ -198,7 +198,7 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
                                                     if (isRefresh || currentDimension*currentDimension == currentClickNumber) {
                                                         timerTextView?.text = "0.00"
                                                         // 刷新表格
-                                                        refrshView(currentDimension)
+                                                        refreshView(currentDimension)
                                                     }
 
                                                     timerStopImageView?.visibility = View.VISIBLE
@@ -250,7 +250,7 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
      * The dimension is saved on every call while auto-save is on, so the next launch reopens with
      * it. A new adapter and a new GridLayoutManager are built each time, with span = dimension.
      */
-    fun refrshView(dimension: Int) {
+    fun refreshView(dimension: Int) {
         currentDimension = dimension
 
         if (autoSaveDimension)
@@ -375,7 +375,7 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        val refreshStatus = SPUtil.getInstance().getBoolean(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_REFRSSH, true)
+        val refreshStatus = SPUtil.getInstance().getBoolean(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_REFRESH, true)
 
         currentTimeLimit = (SPUtil.getInstance().getString(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_TIME_LIMIT, "10").toLong() * 1000)
         autoSaveDimension = SPUtil.getInstance().getBoolean(SchulteChallengeModelSettingActivity.SP_CHALLENGE_SETTING_NUMBER, true)
@@ -383,7 +383,7 @@ class SchulteChallengeModelActivity : AppCompatActivity() {
         // comparison must come before isRefresh is reassigned below.
         if (isRefresh != refreshStatus) {
             showStartViewAction()
-            refrshView(currentDimension)
+            refreshView(currentDimension)
             // The 400 ms delay lets showStartViewAction's 200 ms hide animation end first. Then
             // this reset of the text and time is applied last, whatever the refresh flag is.
             Handler(Looper.getMainLooper()).postDelayed({

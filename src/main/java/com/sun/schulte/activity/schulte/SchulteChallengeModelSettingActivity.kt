@@ -29,7 +29,7 @@ class SchulteChallengeModelSettingActivity : AppCompatActivity() {
         val SP_CHALLENGE_SETTING_SOUND = "challenge_setting_sound"
         val SP_CHALLENGE_SETTING_NUMBER = "challenge_setting_number"
         val SP_CHALLENGE_SETTING_AUTO_NUMBER = "challenge_setting_auto_number"
-        val SP_CHALLENGE_SETTING_REFRSSH = "challenge_setting_refresh"
+        val SP_CHALLENGE_SETTING_REFRESH = "challenge_setting_refresh"
         val SP_CHALLENGE_SETTING_LIMIT = "challenge_setting_limit"
         val SP_CHALLENGE_SETTING_TIME_LIMIT = "challenge_setting_time_limit"
     }
@@ -96,7 +96,7 @@ class SchulteChallengeModelSettingActivity : AppCompatActivity() {
         }
         //刷新
         challengeSettingRefresh?.setOnCheckedChangeListener { buttonView, isChecked ->
-            SPUtil.getInstance().putBoolean(SP_CHALLENGE_SETTING_REFRSSH, isChecked)
+            SPUtil.getInstance().putBoolean(SP_CHALLENGE_SETTING_REFRESH, isChecked)
         }
         //限制设置
         challengeLimitContainer?.setOnClickListener {
@@ -182,7 +182,7 @@ class SchulteChallengeModelSettingActivity : AppCompatActivity() {
         //顺背
         challengeSettingNumber?.setChecked(SPUtil.getInstance().getBoolean(SP_CHALLENGE_SETTING_NUMBER, true))
         //刷新
-        challengeSettingRefresh?.setChecked(SPUtil.getInstance().getBoolean(SP_CHALLENGE_SETTING_REFRSSH, true))
+        challengeSettingRefresh?.setChecked(SPUtil.getInstance().getBoolean(SP_CHALLENGE_SETTING_REFRESH, true))
         //限制
         var limitNumber = SPUtil.getInstance().getString(SP_CHALLENGE_SETTING_LIMIT, "10")
         // The default "10" lies inside the 6–20 range offered by the wheel.

@@ -91,14 +91,14 @@ class SchulteStandardModeActivity : AppCompatActivity() {
         countDownLinearLayout = findViewById(R.id.count_down_container)
         countDownTextView = findViewById(R.id.count_down_tv)
 
-        // A saved dimension is read only when auto-save is on; refrshView writes it back under the
+        // A saved dimension is read only when auto-save is on; refreshView writes it back under the
         // same condition.
         autoSaveDimension = SPUtil.getInstance().getBoolean(SchulteStardandModelSettingActivity.SP_STANDARD_SETTING_NUMBER, true)
         if (autoSaveDimension) {
             currentDimension = SPUtil.getInstance().getInt(SchulteStardandModelSettingActivity.SP_STANDARD_SETTING_AUTO_NUMBER, 5)
         }
 
-        refrshView(currentDimension)
+        refreshView(currentDimension)
         findViewById<View>(R.id.iv_statistics_setting).setOnClickListener {
             val intent = Intent(this@SchulteStandardModeActivity, SchulteStatisticsActivity::class.java)
             intent.putExtra("current_dimension", currentDimension)
@@ -119,7 +119,7 @@ class SchulteStandardModeActivity : AppCompatActivity() {
             }
             timerTextView?.text = "0.00"
             currentTime = 0
-            refrshView(currentDimension + 1)
+            refreshView(currentDimension + 1)
         }
 
         timerSubtractImageView?.setOnClickListener {
@@ -129,7 +129,7 @@ class SchulteStandardModeActivity : AppCompatActivity() {
             }
             timerTextView?.text = "0.00"
             currentTime = 0
-            refrshView(currentDimension - 1)
+            refreshView(currentDimension - 1)
         }
 
         timerStartImageView?.setOnClickListener {
@@ -207,7 +207,7 @@ class SchulteStandardModeActivity : AppCompatActivity() {
                                                         currentTime = 0
                                                         timerTextView?.text = "0.00"
 
-                                                        refrshView(currentDimension)
+                                                        refreshView(currentDimension)
                                                     }
                                                     timerStopImageView?.visibility = View.VISIBLE
                                                     timerStartImageView?.visibility = View.GONE
@@ -251,7 +251,7 @@ class SchulteStandardModeActivity : AppCompatActivity() {
     /**
      * 表格刷新
      */
-    fun refrshView(dimension: Int) {
+    fun refreshView(dimension: Int) {
         currentDimension = dimension
         if (autoSaveDimension) {
             SPUtil.getInstance().putInt(SchulteStardandModelSettingActivity.SP_STANDARD_SETTING_AUTO_NUMBER, currentDimension)
@@ -388,11 +388,11 @@ class SchulteStandardModeActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        val refreshStatus = SPUtil.getInstance().getBoolean(SchulteStardandModelSettingActivity.SP_STANDARD_SETTING_REFRSSH, true)
+        val refreshStatus = SPUtil.getInstance().getBoolean(SchulteStardandModelSettingActivity.SP_STANDARD_SETTING_REFRESH, true)
         // A change to the refresh setting resets the screen to idle with a new grid.
         if (isRefresh != refreshStatus) {
             showStartViewAction()
-            refrshView(currentDimension)
+            refreshView(currentDimension)
             // 400 ms is longer than the 200 ms stop animation. By then the timer callback has been
             // removed and cannot overwrite the zero.
             Handler(Looper.getMainLooper()).postDelayed({

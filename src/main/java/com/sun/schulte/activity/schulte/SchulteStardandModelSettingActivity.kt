@@ -54,7 +54,7 @@ class SchulteStardandModelSettingActivity : AppCompatActivity() {
             SPUtil.getInstance().putBoolean(SP_STANDARD_SETTING_SOUND,isChecked)
         }
         standardSettingRefresh?.setOnCheckedChangeListener { _, isChecked ->
-            SPUtil.getInstance().putBoolean(SP_STANDARD_SETTING_REFRSSH,isChecked)
+            SPUtil.getInstance().putBoolean(SP_STANDARD_SETTING_REFRESH,isChecked)
         }
         standardSettingNumber?.setOnCheckedChangeListener { _, isChecked ->
             SPUtil.getInstance().putBoolean(SP_STANDARD_SETTING_NUMBER,isChecked)
@@ -93,7 +93,7 @@ class SchulteStardandModelSettingActivity : AppCompatActivity() {
         standardSettingVibrate?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_VIBRATE, true)
         standardSettingSound?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_SOUND, true)
         standardSettingNumber?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_NUMBER, true)
-        standardSettingRefresh?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_REFRSSH, true)
+        standardSettingRefresh?.isChecked = SPUtil.getInstance().getBoolean(SP_STANDARD_SETTING_REFRESH, true)
 
         // The default "10" lies inside the wheel's 6..20 range, at position 4.
         val limitNumber = SPUtil.getInstance().getString(SP_STANDARD_SETTING_LIMIT, "10")
@@ -127,7 +127,7 @@ class SchulteStardandModelSettingActivity : AppCompatActivity() {
         val SP_STANDARD_SETTING_SOUND = "stardand_setting_sound"
         val SP_STANDARD_SETTING_NUMBER = "stardand_setting_number"
         val SP_STANDARD_SETTING_AUTO_NUMBER = "stardand_setting_auto_number"
-        val SP_STANDARD_SETTING_REFRSSH = "stardand_setting_refresh"
+        val SP_STANDARD_SETTING_REFRESH = "stardand_setting_refresh"
         val SP_STANDARD_SETTING_LIMIT = "stardand_setting_limit"
     }
 }

@@ -159,8 +159,8 @@ class UpgradeManager {
                 }
             }
 
-            override fun onFailue() {
-                Log.i("UpgradeManager.downloadApkFile:", "onFailue")
+            override fun onFailure() {
+                Log.i("UpgradeManager.downloadApkFile:", "onFailure")
             }
         })
     }
